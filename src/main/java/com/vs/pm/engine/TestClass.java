@@ -1,0 +1,7 @@
+package com.vs.pm.engine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TestClass {
+}
