@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.vs.pm.engine.base.net.NewsDialog;
 import com.vs.pm.engine.dialogs.RateUsDialog;
 import com.vs.pm.engine.dialogs.SaveDialog;
+import com.vs.pm.engine.game.creatures.Player;
 import com.vs.pm.engine.photoeditor.BaseSword;
 import com.vs.pm.engine.photoeditor.GalleryAltActivity;
 import com.vs.pm.engine.photoeditor.PhotoEditorView;
@@ -27,6 +28,7 @@ import com.vs.pm.engine.utils.CameraController;
 import com.vs.pm.engine.utils.CoinsAddonTimeWatchdog;
 import com.vs.pm.engine.utils.SensorsReader;
 import com.vs.pm.engine.utils.SensorsToSwordActions;
+import com.vs.pm.engine.utils.visualizations.CoinVisualizationController;
 
 import java.io.File;
 import java.util.Date;
@@ -78,6 +80,9 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 	private CameraController mCameraController;
 
 	private SidePanelContentController mSideController;
+
+	private CoinVisualizationController mCoinsVisualizer;
+	private CoinsAddonTimeWatchdog mCoinsWatchdog = new CoinsAddonTimeWatchdog(this);
 
 	// Sword dialogs stuff
 	private int selectedSwordCounter = 0;
@@ -271,6 +276,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		// Coin stuff
 		ImageView coinImage = (ImageView) findViewById(R.id.coin_img);	
 		TextView coinText = (TextView)findViewById(R.id.coin_txt);
+		mCoinsVisualizer = new CoinVisualizationController(getApp(), coinText, coinImage);
 	}
 	
 	
@@ -309,6 +315,8 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 	}
 	
 	private void addCoinsAnimated(int i) {
+		Player.earnCoins(i, getApp().getAccountController());
+		mCoinsVisualizer.addAnimated(i);
 	}
 
 	/** Finds the last modified file in the app's DCIM folder */
@@ -359,6 +367,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		super.onResume();
 		mSideController.resume();
 		mSensorsReader.start();
+		mCoinsWatchdog.start();
 		((PhotoEditorApplication) getApplication()).getSoundProvider()
 				.resumeAllSounds();
 		if (mCameraController != null) {
@@ -385,6 +394,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		((PhotoEditorApplication) getApplication()).getSoundProvider()
 				.stopAllSounds();
 		mSensorsReader.stop();
+		mCoinsWatchdog.stop();
 		mCameraController.destroy();
 		((PhotoEditorApplication) getApplication()).getSoundProvider()
 		.stopAllSounds();
@@ -421,6 +431,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 					mSwordV.getSword().onHitAction();
 
 					// report hit : simple one hit
+					mCoinsWatchdog.breakIdle();
 					addCoinsAnimated(1);
 			}
 		}
@@ -455,6 +466,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 					mSword.onHitnRunAction();
 					
 					// report hit => : more points	
+					mCoinsWatchdog.breakIdle();
 					addCoinsAnimated(3);
 			}
 		}

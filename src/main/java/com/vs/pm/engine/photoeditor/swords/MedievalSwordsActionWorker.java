@@ -21,7 +21,7 @@ public class MedievalSwordsActionWorker extends ActionWorker
 		if(mCtx.getSystemService(Context.VIBRATOR_SERVICE) != null)
 		{
 			Vibrator v = (Vibrator) mCtx.getSystemService(Context.VIBRATOR_SERVICE);
-			// Only a hit also plays a sound; open, close and destroy do nothing.
+			// A hit and a hit-and-run also play the sword's sound; close and destroy do nothing.
 			if(action == Action.ACTION_HIT)
 			{
 				v.vibrate(200);
@@ -30,6 +30,7 @@ public class MedievalSwordsActionWorker extends ActionWorker
 			else if(action == Action.ACTION_HITNRUN)
 			{
 				v.vibrate(200);
+				mCtx.getSoundProvider().playSound(3, swordType);
 			}
 			else if(action == Action.ACTION_CREATE_SWORD)
 			{
