@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -15,8 +20,10 @@ import com.google.gson.Gson;
 import com.vs.pm.engine.base.AccountController;
 import com.vs.pm.engine.base.PhotoEditorApplication;
 import com.vs.pm.engine.base.net.WebData;
+import com.vs.pm.engine.photoeditor.PhotoEditorView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -81,6 +88,24 @@ public class TestSupport {
     public static void click(DialogFragment dialog, int buttonId) {
         dialog.getView().findViewById(buttonId).performClick();
         idle(10);
+    }
+
+    /** Saves a photo where the camera screens leave it for the editor: a solid colour, a square of another at its centre. */
+    public static void savePhoto(int width, int height, int color, int centreColor) {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(photo);
+        canvas.drawColor(color);
+        Paint paint = new Paint();
+        paint.setColor(centreColor);
+        canvas.drawRect(width / 2 - 20, height / 2 - 20, width / 2 + 20, height / 2 + 20, paint);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhotoEditorView.saveBitmapTmp(photo);
+    }
+
+    /** Whether two colours differ by at most a JPEG's error in each channel. */
+    public static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
     }
 
     /** Stores the config of stubs/server and, with files, puts the files it names where the app keeps them. */

@@ -62,6 +62,9 @@ public class UniversalTouchTool extends Tool
 				mRotate.initializeTouchStart(lastElement, x1, y1, x2, y2);
 				mResize.initializeTouchStart(lastElement, x1, y1, x2, y2);
 				mStartDistance = distance(x1, y1, x2, y2);
+				// Seeds the resize tool's ratio at 1, the start of this pinch.
+				if (mStartDistance > 0)
+					mResize.updatePos(lastElement, mStartDistance, mStartDistance, 0, 0, 0, 0);
 			}
 			return true;
 		}
