@@ -506,7 +506,8 @@ public class CameraController implements PictureCallback {
 						matrix.postScale(scale, scale);
 						if (rot) matrix.postRotate(90);
 						Bitmap resultBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), matrix, true);
-						initial.recycle();
+						// An identity matrix gives back the decoded bitmap itself, which must stay.
+						if (resultBitmap != initial) initial.recycle();
 						
 						if (tempFile.exists()) tempFile.delete();
 						
@@ -522,7 +523,8 @@ public class CameraController implements PictureCallback {
 						matrix.postScale(scale, scale);
 						if (rot) matrix.postRotate(90);
 						Bitmap resultBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), matrix, true);
-						initial.recycle();
+						// An identity matrix gives back the decoded bitmap itself, which must stay.
+						if (resultBitmap != initial) initial.recycle();
 						
 						if (tempFile.exists()) tempFile.delete();
 						

@@ -30,11 +30,11 @@ public class AccountControllerTest {
     @Test
     public void filesToDownloadSkipWhatIsOnDiskButAlwaysListSwordFiles() throws Exception {
         storeServerConfig(false);
-        assertEquals(7, account().getListOfFilesNeededToBeDownload().size());
+        assertEquals(10, account().getListOfFilesNeededToBeDownload().size());
 
         storeServerConfig(true);
         Vector<String> files = account().getListOfFilesNeededToBeDownload();
-        assertEquals(3, files.size());
+        assertEquals(6, files.size());
         assertTrue(files.get(0).endsWith("/sword1.png"));
 
         store("{\"swords\": []}");

@@ -50,7 +50,7 @@ public class IntroActivityTest {
 
         assertEquals(LiveViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, account().getWebConfig().getAddons().size());
-        String[] files = {"hat1.png", "tie1.png", "news1.png", "otherapp1.png", "sword1.png", "sword1_hit.wav", "sword1_hitnrun.wav"};
+        String[] files = {"hat1.png", "tie1.png", "news1.png", "otherapp1.png", "sword1.png", "sword2.png", "sword1_hit.wav", "sword1_hitnrun.wav"};
         for (String name : files) {
             File file = new File(account().getFilePathForUrl("http://127.0.0.1:8765/" + name));
             assertEquals(name, new File("stubs/server", name).length(), file.length());

@@ -173,10 +173,10 @@ public class AdvancedTouchBasedImageEditorTest {
         editor.findViewById(R.id.toolbox_swords).performClick();
         DialogFragment dialog = waitForDialog(editor, "ADDONS");
         ListView list = dialog.getView().findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, list.getAdapter().getItemId(1));
         idle(10);
-        assertEquals("Steel sword", top().getCaption(editor));
+        assertEquals("Gold sword", top().getCaption(editor));
     }
 
     @Test
