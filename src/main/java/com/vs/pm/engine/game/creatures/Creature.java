@@ -126,7 +126,16 @@ public abstract class Creature extends DrawableCircleObject {
 		return out;
 	}
 	
+	/**
+	 * Hits the enemy with this creature's energy damage, raised by the strength and lowered by the
+	 * distance travelled and by the enemy's armor left after this creature's penetration.
+	 */
 	public void attack(Creature enemy, float percentageOfDistanceToEnd, int baseStrPercent){
+		float armor = Math.max(0, enemy.getArmorValue() - getArmorPenetrationValue());
+		float dmg = getEnergyDmgValue() * calculateDmgModifierByStr(baseStrPercent)
+				* calculateDmgModifierByDistancePercentage(percentageOfDistanceToEnd) - armor;
+		if (dmg > 0) enemy.currentHp -= dmg;
+		enemy.checkIfDead(this);
 	}
 	
 	private float calculateDmgModifierByStr(int baseDmgPercentage){
