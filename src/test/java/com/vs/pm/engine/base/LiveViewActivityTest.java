@@ -3,6 +3,7 @@ package com.vs.pm.engine.base;
 import static com.vs.pm.engine.TestSupport.account;
 import static com.vs.pm.engine.TestSupport.app;
 import static com.vs.pm.engine.TestSupport.click;
+import static com.vs.pm.engine.TestSupport.field;
 import static com.vs.pm.engine.TestSupport.idle;
 import static com.vs.pm.engine.TestSupport.storeServerConfig;
 import static com.vs.pm.engine.TestSupport.waitForDialog;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 
 import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
 
@@ -65,12 +65,6 @@ public class LiveViewActivityTest {
         shadowOf(sensors).addSensor(accelerometer);
         live = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
         idle(100);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private void shake(float x, float y, float z) {

@@ -1,6 +1,7 @@
 package com.vs.pm.engine.base;
 
 import static com.vs.pm.engine.TestSupport.click;
+import static com.vs.pm.engine.TestSupport.field;
 import static com.vs.pm.engine.TestSupport.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 
 import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
 
@@ -39,12 +39,6 @@ public class MakeAPhotoActivityTest {
 
     private MakeAPhotoActivity launch() {
         return Robolectric.buildActivity(MakeAPhotoActivity.class).setup().get();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test
