@@ -26,6 +26,11 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
+
 	public void pause() {
 	}
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,6 +41,11 @@ public class GalleryAltActivityTest {
         GalleryAltActivity gallery = Robolectric.buildActivity(GalleryAltActivity.class).setup().get();
         GridView grid = gallery.findViewById(R.id.gridview);
         assertEquals(2, grid.getAdapter().getCount());
+        View screen = gallery.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        assertEquals(2, grid.getChildCount());
         String first = (String) grid.getAdapter().getItem(0);
         grid.performItemClick(null, 0, 0);
         Intent show = shadowOf(gallery).getNextStartedActivity();
