@@ -61,8 +61,8 @@ public class AccountController implements DataLoadSaveService {
     			case RANK3: return R.string.ui_rank3;
     			case RANK4: return R.string.ui_rank4;
     			case RANK5: return R.string.ui_rank5;
-    			case RANK6: return R.string.ui_rank5;
-    			case RANK7: return R.string.ui_rank5;
+    			case RANK6: return R.string.ui_rank6;
+    			case RANK7: return R.string.ui_rank7;
     		}
     	}
     	

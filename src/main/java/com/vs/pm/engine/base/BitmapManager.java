@@ -134,7 +134,9 @@ public class BitmapManager {
 						
 			mSmallStorage.put(fName, resized) ;
 			
-			bmp.recycle() ;
+			// The scaler hands back the decoded bitmap itself when it already has the size.
+			if (resized != bmp)
+				bmp.recycle() ;
 		} catch (Exception e){}
 
 	}

@@ -52,7 +52,7 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 	
 	/**
 	 * Set in onStart and cleared in onStop. Handler messages that arrive while the activity is
-	 * stopped are dropped.
+	 * stopped are dropped; onStart sends a dropped download step again.
 	 */
 	static  IntroActivity staticRef = null ;
 	
@@ -125,6 +125,9 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 	public void onStart() {
 	    super.onStart();
 	    staticRef = this ;
+	    // A next-step message dropped while the screen was stopped is sent again.
+	    if (filesToDownload != null && downloadingFile == null)
+	    	introHandler.sendEmptyMessage(2) ;
 	}
 	
 	@Override
@@ -168,7 +171,8 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 		{
 			NetworkInfo m3g = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
-			if (m3g.isConnected())
+			// A device without a mobile radio has no mobile network info.
+			if (m3g != null && m3g.isConnected())
 			{
 				// On mobile data, the config is fetched only after the user agrees.
 				SaveDialog.createYesCancel(R.string.dialog_run3g, new  View.OnClickListener() 	
@@ -489,6 +493,7 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 		@Override
 		protected void onPostExecute(String result) {
 			mWakeLock.release();
+			downloadingFile = null ;
 			introHandler.sendEmptyMessage(2) ;
 
 		}

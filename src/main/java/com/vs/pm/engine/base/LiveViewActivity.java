@@ -203,7 +203,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 				else if(event.getAction() == MotionEvent.ACTION_MOVE){
 					if(!rect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY())){
 						inBounds = false;
-						mScreenShotButton.setImageResource(R.drawable.photo_active);
+						mScreenShotButton.setImageResource(R.drawable.photo);
 					}
 					else if(!inBounds){
 						inBounds = true;
@@ -213,7 +213,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 				}
 				else if(event.getAction() == MotionEvent.ACTION_UP){
 					if(inBounds){
-						mScreenShotButton.setImageResource(R.drawable.photo_active);
+						mScreenShotButton.setImageResource(R.drawable.photo);
 						// Saving to the temp file comes before starting the editor. If the save
 						// works, the bitmap is recycled. Otherwise the application keeps it in
 						// memory and it must not be recycled.
@@ -440,11 +440,12 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 	/** Start single timer for sword action */
 	private void startSwordTimer() {
 		// Each call schedules a new Timer. Callers start it only while the field is null, so only
-		// one cooldown runs at a time.
+		// one cooldown runs at a time, and the task ends its own timer's thread.
 		mSwordActionOffsetTimer  = new Timer(); 
 		mSwordActionOffsetTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {
+				mSwordActionOffsetTimer.cancel();
 				mSwordActionOffsetTimer = null;				
 			}
 		}, 150);
@@ -453,9 +454,9 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 	/* Callback from sensors */
 	@Override
 	public void hitnrun(int force) {
-		if(mSwordActionOffsetTimer == null){
+		PhotoEditorView mSwordV = (PhotoEditorView) findViewById(R.id.swordview);
+		if(mSwordV!=null && mSwordV.getSword()!=null && mSwordActionOffsetTimer == null){
 			startSwordTimer();
-			PhotoEditorView mSwordV = (PhotoEditorView) findViewById(R.id.swordview);
 			BaseSword mSword = mSwordV.getSword();
 			if (mSword.shouldResponseToFightMove()) {
 					if (mSword.shouldUseFlashlight()&&!lockFlashFunctionAsUnavaiable) {

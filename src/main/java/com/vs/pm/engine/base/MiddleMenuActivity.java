@@ -108,6 +108,8 @@ public class MiddleMenuActivity extends PhotoEditorBaseBaseActivity {
 				Cursor cursor = getContentResolver().query(mImageCaptureUri,
 						projection, null, null, null);
 				String picturePath;
+				// A provider without a DATA column is read through the picked Uri itself.
+				Uri sourceImage = mImageCaptureUri;
 
 				// Only the first row of the query is read.
 				cursor.moveToFirst();
@@ -117,17 +119,18 @@ public class MiddleMenuActivity extends PhotoEditorBaseBaseActivity {
 				int columnIndex = cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA);
 
-				// The display name is used as the source path only when the provider has no DATA
-				// column.
+				// The file path is the source only when the provider has a DATA column.
 				if (columnIndex != -1) {
 					/* Photo comes from gallery */
 					picturePath = cursor.getString(columnIndex);
+					sourceImage = Uri.fromFile(new File(picturePath));
 				} else {
-					/* Photo comes from other provider, fall back to display name */
+					/* Photo comes from other provider, which names it by display name only */
 					columnIndex = cursor
 							.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 					picturePath = cursor.getString(columnIndex);
 				}
+				cursor.close();
 
 				File outputDir = Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
@@ -153,8 +156,7 @@ public class MiddleMenuActivity extends PhotoEditorBaseBaseActivity {
 						480, 800, 480, 800, Uri.fromFile(new File(
 								Environment.getExternalStorageDirectory()
 										+ File.separator + "tmpback.tmp")));
-				cropImage.setSourceImage(Uri.fromFile(new File(
-						picturePath)));
+				cropImage.setSourceImage(sourceImage);
 				cropImage.setScaleUpIfNeeded(true);
 
 				startActivityForResult(cropImage.getIntent(this), CODE_CROP);
@@ -193,18 +195,23 @@ public class MiddleMenuActivity extends PhotoEditorBaseBaseActivity {
 	 */
 	public static void copy(File src, File dst) throws IOException {
 		InputStream in = new FileInputStream(src);
-		if (!dst.exists())
-			dst.createNewFile();
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
+		try {
+			if (!dst.exists())
+				dst.createNewFile();
+			out = new FileOutputStream(dst);
 
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			if (out != null)
+				out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**

@@ -28,6 +28,12 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 	static OutroActivity staticRef = null;
 
 	/**
+	 * Set once the fade-in has moved on, so a return to this screen does not fade in and open the
+	 * dialogs again.
+	 */
+	private boolean afterAnimation = false;
+
+	/**
 	 * A static handler that reaches the activity only through staticRef and holds no reference of
 	 * its own.
 	 */
@@ -116,7 +122,8 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 			}
 		});
 
-		layout.startAnimation(animation);
+		if (afterAnimation == false)
+			layout.startAnimation(animation);
 
 	}
 
@@ -124,6 +131,7 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 	 * Shows the commercial dialog if allowed, otherwise goes straight on
 	 */
 	protected void onGoToNext() {
+		afterAnimation = true;
 		// When the commercial dialog may not be shown, the flow continues at once as if it closed
 		// with no other click.
 		if (!CommercialOurApsDialog.checkIfDialogCanBeShown(getApp())) {
@@ -151,10 +159,11 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 			this.finish();
 			overridePendingTransition(R.anim.main_fadein,
 					R.anim.main_fadeout);
+			return;
 		}
 
-		// Both branches request an interstitial with show and close set, then finish. The rate-us
-		// branch waits for the user's choice first.
+		// Otherwise both branches request an interstitial with show and close set, then finish.
+		// The rate-us branch waits for the user's choice first.
 		if (!RateUsDialog.shouldDialogBeShown(getApplication()))
 		{
 			prepareInterisitialAd(true, true);

@@ -127,6 +127,7 @@ public abstract class PhotoEditorBaseBaseActivity extends
 			if (closeActivityAfter2) {
 				finish();
 			}
+			return;
 		}
 		// A cached Vungle video takes priority. Its end event closes the activity when requested.
 		if (useVungle

@@ -346,8 +346,9 @@ public class SidePanelContentController implements BuyDialog.BuyDialogListener {
 		mAdapter.updateBought(buyReq.getId());
 		mAdapter.updateCurrentSelected(buyReq.getId());
 		mSwordListView.invalidateViews();
-		// Set directly, not through requestSwordChange, so saveConfiguration is not called here.
+		// Set directly, not through requestSwordChange, and saved so a new controller restores it.
 		mSelectedSwordID = buyReq.getId();
+		saveConfiguration();
 		if (mListener != null) {
 			mListener.onSwordChange(mSelectedSwordID);
 		}

@@ -79,6 +79,13 @@ public class BuyOptionDialog extends DialogFragment {
 		getDialog().setCancelable(false);
 		ImageView view = (ImageView) root.findViewById(R.id.dialog_priceimg);
 		TextView tv = (TextView) root.findViewById(R.id.dialog_question);
+		// A dialog the system recreates gets its texts back from the saved state.
+		if (savedInstanceState != null) {
+			question = savedInstanceState.getString("question");
+			resourceComma = savedInstanceState.getInt("resourceComma");
+			amountOfMoney = savedInstanceState.getInt("amountOfMoney");
+			notEnough = savedInstanceState.getBoolean("notEnough");
+		}
 		// question takes precedence. When it is null, resourceComma must be a valid string
 		// resource, because setText(int) resolves it.
 		if(question == null) {
@@ -117,5 +124,14 @@ public class BuyOptionDialog extends DialogFragment {
 			}
 		});
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("question", question);
+		outState.putInt("resourceComma", resourceComma);
+		outState.putInt("amountOfMoney", amountOfMoney);
+		outState.putBoolean("notEnough", notEnough);
 	}
 }

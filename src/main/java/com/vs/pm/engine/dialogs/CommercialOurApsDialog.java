@@ -164,6 +164,8 @@ public class CommercialOurApsDialog extends DialogFragment {
 			ImageView icon = (ImageView) view.findViewById(R.id.row_icon);
 
 			name.setText(item.getAppName());
+			// A reused row must not keep the icon of the app it showed before.
+			icon.setImageDrawable(null);
 			if (item.getIconUrl() != null) {
 				// Resolves the icon URL to a local cached path. The icon is shown only when that
 				// path exists and is a regular file.

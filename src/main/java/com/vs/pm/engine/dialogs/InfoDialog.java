@@ -46,6 +46,9 @@ public class InfoDialog extends DialogFragment {
 		setCancelable(false);
 		getDialog().setCancelable(false);
 		TextView tv = (TextView) root.findViewById(R.id.dialog_forwhat);
+		// A dialog the system recreates gets its text back from the saved state.
+		if (savedInstanceState != null)
+			resourceForWhat = savedInstanceState.getInt("resourceForWhat");
 		// resourceForWhat must be a valid string resource. setText(int) resolves it as an id, so 0
 		// throws.
 		tv.setText(resourceForWhat);
@@ -61,5 +64,11 @@ public class InfoDialog extends DialogFragment {
 			}
 		});		
 		return root;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("resourceForWhat", resourceForWhat);
 	}
 }

@@ -92,6 +92,8 @@ public class GalleryItemFragment extends Fragment {
 			if (imgFile.exists()) {
 
 				try {
+					// Marked before the thread starts, so a second call cannot start another decode.
+					loading = true;
 					loadingThread = new Thread(new Runnable() {
 
 						@Override
@@ -115,6 +117,10 @@ public class GalleryItemFragment extends Fragment {
 								@Override
 								public void run() {
 
+									// A view destroyed meanwhile is not marked loaded, so the
+									// next view decodes again.
+									if (getView() == null)
+										return;
 									// Only shown while resumed, yet loaded is set anyway, so no
 									// reload follows.
 									if (shown) {
@@ -131,6 +137,7 @@ public class GalleryItemFragment extends Fragment {
 					loadingThread.start();
 
 				} catch (Exception e) {
+					loading = false;
 					image.setImageResource(R.drawable.aplication_icon);
 				}
 			} else {

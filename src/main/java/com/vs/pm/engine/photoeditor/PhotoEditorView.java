@@ -407,6 +407,7 @@ public class PhotoEditorView extends View {
 	 * @return a copy of imgIn, but muttable. 
 	 */
 	public static Bitmap convertToMutable(Bitmap imgIn) {
+		RandomAccessFile randomAccessFile = null;
 		try {
 			// this is the file going to use temporally to save the bytes. 
 			// This file will not be a image, it will store the raw image data.
@@ -416,7 +417,7 @@ public class PhotoEditorView extends View {
 			// Make sure you have added uses-permission
 			// android:name="android.permission.WRITE_EXTERNAL_STORAGE"
 			// into AndroidManifest.xml file
-			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			randomAccessFile = new RandomAccessFile(file, "rw");
 
 			// get the width and height of the source bitmap.
 			int width = imgIn.getWidth();
@@ -449,6 +450,19 @@ public class PhotoEditorView extends View {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the file also closes its channel.
+			try {
+				if (randomAccessFile != null)
+					randomAccessFile.close();
+			} catch (IOException e) {
+			}
+		}
+		// Without the temp file, the copy is made in memory.
+		if (!imgIn.isMutable()) {
+			Bitmap copy = imgIn.copy(imgIn.getConfig(), true);
+			imgIn.recycle();
+			imgIn = copy;
 		}
 
 		return imgIn;

@@ -271,6 +271,8 @@ public class CameraController implements PictureCallback {
 			  initPreview(width, height);
 			  startPreview();
 			} catch (Exception e) {
+				// The camera could not be opened or set up, e.g. while another app holds it.
+				Toast.makeText(ctx, ctx.getResources().getString(R.string.toast_problemwithcamera), Toast.LENGTH_SHORT).show();
 			}
 		}
 
@@ -448,9 +450,8 @@ public class CameraController implements PictureCallback {
 			{
 				int width = opts.outWidth;
 				int height = opts.outHeight;
-				// Kept at its size when the height is under 800, or when it is portrait and under
-				// 480 wide.
-				if ((width < height && width<480) || height<800)
+				// Kept at its size when it is portrait and under 480 wide or 800 tall.
+				if (width < height && (width<480 || height<800))
 				{
 					opts.inJustDecodeBounds = false;
 					Bitmap bmp = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), opts);
@@ -520,6 +521,8 @@ public class CameraController implements PictureCallback {
 						
 						Matrix matrix = new Matrix();
 						float scale = (800.0f / initial.getHeight());
+						// A landscape source's width becomes the height after rotation.
+						if (rot) scale = (800.0f / (float)(initial.getWidth()));
 						matrix.postScale(scale, scale);
 						if (rot) matrix.postRotate(90);
 						Bitmap resultBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), matrix, true);

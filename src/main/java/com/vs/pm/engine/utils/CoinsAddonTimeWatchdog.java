@@ -36,14 +36,17 @@ public class CoinsAddonTimeWatchdog {
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (idleCounter <= OFFSET_IDLE_CUT) {
-					moneyCounter++;
-					idleCounter++;
+				// Under the same lock as breakIdle, so its reset is neither lost nor unseen.
+				synchronized (CoinsAddonTimeWatchdog.this) {
+					if (idleCounter <= OFFSET_IDLE_CUT) {
+						moneyCounter++;
+						idleCounter++;
 					
-					while (moneyCounter >= OFFSET_GAIN_MONEY) {
-						moneyCounter -= OFFSET_GAIN_MONEY;
-						if (listener != null)
-							listener.onAddCoinForTime();
+						while (moneyCounter >= OFFSET_GAIN_MONEY) {
+							moneyCounter -= OFFSET_GAIN_MONEY;
+							if (listener != null)
+								listener.onAddCoinForTime();
+						}
 					}
 				}
 			}
@@ -56,7 +59,7 @@ public class CoinsAddonTimeWatchdog {
 		mTimer = null;
 	}
 	
-	public void breakIdle() {
+	public synchronized void breakIdle() {
 		idleCounter = 0;
 	}
 }

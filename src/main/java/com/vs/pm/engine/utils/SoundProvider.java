@@ -22,6 +22,8 @@ public class SoundProvider {
     private SoundPool mSoundPool;
     private HashMap<Integer, Integer> mMusicSet;
     private boolean swordWithSound=false;
+    /** Volume for the sample being loaded, played once its load completes. */
+    private float mPendingVolume;
     @SuppressLint("UseSparseArrays")
     public SoundProvider(PhotoEditorApplication app) {
         mApplication = app;
@@ -31,6 +33,9 @@ public class SoundProvider {
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                // Every load comes from a play request, which is answered now that it is ready.
+                if (status == 0)
+                    soundPool.play(sampleId, mPendingVolume, mPendingVolume, 1, 0, 1.0f);
                 // Fires after every sample load, so the background is restarted each time while
                 // sword sound is enabled.
                 if (swordWithSound)
@@ -70,7 +75,8 @@ public class SoundProvider {
             } else {
                 try {
                     // The first request loads the sword's sound file and stores its sample ID;
-                    // later requests reuse that ID.
+                    // later requests reuse that ID. It is played when the load completes.
+                    mPendingVolume = streamVolume;
                     if (soundKey == KEY_HIT)
                         mMusicSet.put(soundKey*100+_id, mSoundPool.load(((WebSword) mApplication.getAccountController().getLiveSwords().get(_id)).getSoundUrl1(), 1));
                     else if (soundKey == KEY_HITNRUN)

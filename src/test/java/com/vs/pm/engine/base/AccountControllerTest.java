@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Vector;
 
+import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountControllerTest {
 
@@ -100,6 +102,8 @@ public class AccountControllerTest {
         assertEquals(AccountController.RANK.RANK1, account().getRankByLvl(2));
         assertEquals(AccountController.RANK.RANK2, account().getRankByLvl(3));
         assertEquals(AccountController.RANK.RANK7, account().getRankByLvl(13));
+        assertEquals(R.string.ui_rank6, AccountController.RANK.getByLvl(11).toResource());
+        assertEquals(R.string.ui_rank7, AccountController.RANK.getByLvl(13).toResource());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.vs.pm.engine.base;
 
 import static com.vs.pm.engine.TestSupport.account;
+import static com.vs.pm.engine.TestSupport.app;
+import static com.vs.pm.engine.TestSupport.field;
 import static com.vs.pm.engine.TestSupport.click;
 import static com.vs.pm.engine.TestSupport.idle;
 import static com.vs.pm.engine.TestSupport.setNetwork;
@@ -10,8 +12,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 
 import com.vs.pm.engine.ConfigServer;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -73,6 +79,34 @@ public class IntroActivityTest {
         Intent next = waitForNextActivity(intro);
         assertEquals(LiveViewActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(account().getWebConfig());
+    }
+
+    @Test
+    public void withoutWifiOrAMobileRadioTheUserIsAskedHowToGoOn() throws Exception {
+        setNetwork(false, false);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertNotNull(waitForDialog(launch(), "ERROR"));
+    }
+
+    @Test
+    public void aDownloadThatEndsWhileTheUserIsAwayGoesOnOnReturn() throws Exception {
+        server = new ConfigServer();
+        setNetwork(true, false);
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        IntroActivity intro = controller.get();
+        for (int i = 0; i < 300 && field(intro, "downloadingFile") == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        controller.pause().stop();
+        for (int i = 0; i < 50; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        controller.start().resume();
+        Intent next = waitForNextActivity(intro);
+        assertEquals(LiveViewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

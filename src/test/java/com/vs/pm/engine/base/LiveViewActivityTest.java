@@ -88,6 +88,15 @@ public class LiveViewActivityTest {
     }
 
     @Test
+    public void aBoughtSwordIsTheOneANewScreenShows() throws Exception {
+        SidePanelContentController side = (SidePanelContentController) field(live, "mSideController");
+        side.askforbuy(live.getSwordFactory().listSwords().get(1));
+        click(waitForDialog(live, "BUY"), R.id.dialog_yes);
+        LiveViewActivity again = Robolectric.buildActivity(LiveViewActivity.class).setup().get();
+        assertEquals("Gold sword", ((PhotoEditorView) again.findViewById(R.id.swordview)).getSword().getLabelName());
+    }
+
+    @Test
     public void theSoundSwitchFlipsItsIconAndIsRemembered() {
         ImageView sound = live.findViewById(R.id.toolbar_soundswitcher);
         assertEquals(R.drawable.saber_0000_sound_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
@@ -106,6 +115,10 @@ public class LiveViewActivityTest {
         assertEquals(200, vibrator.getMilliseconds());
         assertEquals(1, Player.getAmountOfCoins(account()));
         assertTrue(shadowOf(pool).wasPathPlayed(account().getLiveSwords().get(0).getSoundUrl1()));
+        // A real pool plays nothing before the load completes, so it is played then.
+        shadowOf(pool).clearPlayed();
+        shadowOf(pool).notifyPathLoaded(account().getLiveSwords().get(0).getSoundUrl1(), true);
+        assertTrue(shadowOf(pool).wasPathPlayed(account().getLiveSwords().get(0).getSoundUrl1()));
 
         Thread.sleep(300);
         shake(-5, -5, -5);
@@ -118,6 +131,11 @@ public class LiveViewActivityTest {
             idle(10);
         }
         assertEquals("4", coins.getText().toString());
+
+        Thread.sleep(300);
+        swordView().setSword(null);
+        live.hitnrun(5);
+        assertEquals(4, Player.getAmountOfCoins(account()));
     }
 
     @Test
@@ -127,6 +145,7 @@ public class LiveViewActivityTest {
         ImageView shutter = live.findViewById(R.id.screenshotbutton);
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(R.drawable.photo, shadowOf(shutter.getDrawable()).getCreatedFromResId());
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         ((CameraController) field(live, "mCameraController")).onPictureTaken(jpeg.toByteArray(), (Camera) field(field(live, "mCameraController"), "mCamera"));

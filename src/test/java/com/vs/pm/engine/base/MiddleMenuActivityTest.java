@@ -39,6 +39,8 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
@@ -72,6 +74,7 @@ public class MiddleMenuActivityTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(row.isClosed());
 
         Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
@@ -91,6 +94,27 @@ public class MiddleMenuActivityTest {
         layers.layout(0, 0, 480, 800);
         layers.draw(new Canvas(screen));
         assertTrue(near(Color.GREEN, screen.getPixel(240, 400)));
+    }
+
+    @Test
+    public void anImageFromAProviderWithoutFilePathsIsCroppedFromItsUri() throws Exception {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, image);
+        Uri picked = Uri.parse("content://documents/image/8");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DISPLAY_NAME));
+        row.setResults(new Object[][] {{"picked.png"}});
+
+        MiddleMenuActivity menu = launch();
+        ShadowActivity shadow = shadowOf(menu);
+        shadowOf(menu.getContentResolver()).setCursor(picked, row);
+        shadowOf(menu.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(image.toByteArray()));
+        menu.findViewById(R.id.menu_select_file).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(row.isClosed());
+        Intent cropIntent = shadow.getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
     }
 
     @Test

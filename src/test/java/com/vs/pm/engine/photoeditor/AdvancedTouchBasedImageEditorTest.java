@@ -20,11 +20,17 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
+import com.vs.pm.engine.dialogs.DialogData;
+import com.vs.pm.engine.photoeditor.advanced.AdvMoveCtrl;
 import com.vs.pm.engine.photoeditor.advanced.AdvancedTouchBasedImageEditor;
+import com.vs.pm.engine.photoeditor.advanced.addons.AddSpriteLayerDialog;
 import com.vs.pm.engine.photoeditor.advanced.addons.LayersEditorDialog;
 import com.vs.pm.engine.photoeditor.advanced.layers.Layer;
 import com.vs.pm.engine.photoeditor.advanced.layers.LayerView;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
 
@@ -104,6 +111,8 @@ public class AdvancedTouchBasedImageEditorTest {
         layerView.onTouchEvent(touch(MotionEvent.ACTION_UP, 150, 130));
         assertEquals(50, top().getPositionX());
         assertEquals(30, top().getPositionY());
+        ((SeekBar) editor.findViewById(R.id.toolbox_transparency_seekbar)).setProgress(50);
+        idle(10);
 
         editor.findViewById(R.id.toolbox_save).performClick();
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "MensClothesPhotoMontage");
@@ -115,8 +124,8 @@ public class AdvancedTouchBasedImageEditorTest {
         Bitmap image = BitmapFactory.decodeFile(saved[0].getPath());
         assertEquals(480, image.getWidth());
         assertEquals(800, image.getHeight());
-        // The 160x200 sprite now spans 50..210 x 30..230.
-        assertTrue(near(SPRITE, image.getPixel(130, 130)));
+        // The 160x200 sprite now spans 50..210 x 30..230, drawn once at half opacity.
+        assertTrue(near(Color.rgb(140, 154, 194), image.getPixel(130, 130)));
         assertTrue(near(PHOTO, image.getPixel(30, 130)));
         assertTrue(near(PHOTO, image.getPixel(130, 250)));
         assertTrue(near(Color.RED, image.getPixel(240, 400)));
@@ -143,6 +152,41 @@ public class AdvancedTouchBasedImageEditorTest {
         ((SeekBar) editor.findViewById(R.id.toolbox_transparency_seekbar)).setProgress(40);
         idle(10);
         assertEquals(40, top().getAlphaPercentage());
+    }
+
+    @Test
+    public void theAddonsListOpensOnItsDefaultCategory() throws Exception {
+        Vector<DialogData> items = new Vector<DialogData>();
+        for (int category = 1; category <= 2; category++)
+            for (int i = 0; i < category; i++) {
+                DialogData item = new DialogData();
+                item.catId = category;
+                item.catName = "Category " + category;
+                item.resourceID = R.drawable.sprite1m;
+                item.name = "Item";
+                items.add(item);
+            }
+        new AddSpriteLayerDialog().setData(items, 2).show(editor.getSupportFragmentManager(), "LIST");
+        DialogFragment dialog = waitForDialog(editor, "LIST");
+        idle(100);
+        assertEquals("Category 2", ((Spinner) dialog.getView().findViewById(R.id.categoryspinner)).getSelectedItem());
+        assertEquals(2, ((ListView) dialog.getView().findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theCircleControlShowsItsHandlesUnlessADragRuns() throws Exception {
+        LinearLayout handles = editor.findViewById(R.id.controll);
+        ImageView scale = editor.findViewById(R.id.ctrl_scale);
+        new AdvMoveCtrl(editor, handles, editor.findViewById(R.id.ctrl_move), editor.findViewById(R.id.ctrl_rotate), scale,
+                editor.findViewById(R.id.ctrl_active), true);
+        idle(10);
+        assertEquals(View.VISIBLE, handles.getVisibility());
+        scale.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        idle(10);
+        assertEquals(View.GONE, handles.getVisibility());
+        scale.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 10, 10));
+        idle(10);
+        assertEquals(View.VISIBLE, handles.getVisibility());
     }
 
     @Test

@@ -51,14 +51,14 @@ public class Player extends Creature{
 	
 	@Override
 	public void onKillCreature(CreatureIncome income) {
-		this.coins += income.coinsPerKill();
+		this.coins += income.coinsPerKill()*luck;
 		this.gems += income.gemsPerKill();
 		this.currentXP+=income.xpPerKill();
 		enemyKillCounter++;
 		matchKillCounter++;
 		if (mVisualizer != null){
-			// The displayed coin gain is multiplied by luck, but the coins field receives the
-			// unmultiplied amount.
+			// The displayed coin gain is multiplied by luck, as is the amount the coins field
+			// receives.
 			if (income.coinsPerKill() > 0) mVisualizer.onPlayerGainCoins(income.coinsPerKill()*luck);
 			if (income.gemsPerKill() > 0) mVisualizer.onPlayerGainGems(income.gemsPerKill());
 		}

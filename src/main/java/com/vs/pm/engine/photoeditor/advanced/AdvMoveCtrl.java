@@ -46,7 +46,7 @@ public class AdvMoveCtrl {
 		mActive = active;
 		
 		// Defaults
-		mAction = ACTION.INVISIBLE;
+		mAction = defaultVisible ? ACTION.NONE : ACTION.INVISIBLE;
 		enableControll();
 		redraw();
 	}
@@ -144,13 +144,13 @@ public class AdvMoveCtrl {
 				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
 				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
-				        // Lifting the finger always returns to NONE, which shows the handle panel
-				        // again.
+				        // Lifting the finger, or a cancelled gesture, always returns to NONE, which
+				        // shows the handle panel again.
 				        setMode(ACTION.NONE);
 					}
 				}
@@ -185,7 +185,7 @@ public class AdvMoveCtrl {
 				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
 				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
@@ -222,7 +222,7 @@ public class AdvMoveCtrl {
 				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
-					} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
 				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();

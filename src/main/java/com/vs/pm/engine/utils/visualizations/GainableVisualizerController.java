@@ -78,13 +78,17 @@ public abstract class GainableVisualizerController {
 		});
 	}
 	
-	public void stop(){
+	/**
+	 * The counters and the timer are changed only while holding this object's lock, by the UI
+	 * thread and by the timer's ticks alike.
+	 */
+	public synchronized void stop(){
 		if(mTimer!=null){
 			mTimer.cancel();
 		}
 		mTimer=null;
 	}
-	public void start(){
+	public synchronized void start(){
 		// Cancels any running timer first so only one counts at a time.
 		stop();
 		mTimer=new Timer();
@@ -93,32 +97,35 @@ public abstract class GainableVisualizerController {
 			
 			@Override
 			public void run() {
-				if(mAmountToAdd>0){
-					mAmount++;
-					mAmountToAdd--;
-					// Ticks run on the timer thread, so the view is updated on its own thread.
-					mAmountView.post(new Runnable() {
+				synchronized (GainableVisualizerController.this) {
+					if(mAmountToAdd>0){
+						mAmount++;
+						mAmountToAdd--;
+						// Ticks run on the timer thread, so the view is updated on its own thread.
+						mAmountView.post(new Runnable() {
 
-						@Override
-						public void run() {
-							updateView();
-						}
-					});
-				}else{
-					// Pending amount is used up, so the timer cancels itself.
-					stop();
+							@Override
+							public void run() {
+								updateView();
+							}
+						});
+					}else{
+						// Pending amount is used up, so the timer cancels itself. Under the lock, no
+						// amount can be added between this check and the cancel.
+						stop();
+					}
 				}
 			}
 		}, 10,10);
 	}
-	private void updateView() {
+	private synchronized void updateView() {
 		mAmountView.setText("" + mAmount);
 		if(!animationInProgress){
 			mAmountImageView.startAnimation(mAnimBigger);
 		}
 	}
 
-	public void addAnimated(long amount) {
+	public synchronized void addAnimated(long amount) {
 		mAmountToAdd += amount;
 		start();
 		// Cancels any running animation so the pulse starts over.
@@ -127,7 +134,7 @@ public abstract class GainableVisualizerController {
 		}
 		mAmountImageView.startAnimation(mAnimBigger);
 	}
-	public void resetView(PhotoEditorApplication mApp) {
+	public synchronized void resetView(PhotoEditorApplication mApp) {
 		// Drops pending gains; the running timer stops on its next tick.
 		mAmountToAdd = 0;
 		mAmount=getCurrentAmount(mApp);

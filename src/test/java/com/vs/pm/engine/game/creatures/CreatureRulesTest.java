@@ -87,6 +87,7 @@ public class CreatureRulesTest {
     @Test
     public void attacksLowerHpAndAKillPaysTheKiller() {
         Store store = new Store();
+        store.save(Player.KEY_LUCK_LVL, 2);
         Player player = new Player(store);
         Enemy enemy = new Enemy(new Store());
         player.setEnergy(10);
@@ -97,7 +98,8 @@ public class CreatureRulesTest {
         player.attack(enemy, 100, 0);
         assertTrue(enemy.isDead());
         assertEquals(0f, enemy.getCurrentHPPoints(), 0.001f);
-        assertEquals(7, player.coins);
+        // Luck 2 doubles the 7 coins.
+        assertEquals(14, player.coins);
         assertEquals(2, player.gems);
         assertEquals(11, player.getCurrentXP());
         assertEquals(1, player.getMatchKillCounter());

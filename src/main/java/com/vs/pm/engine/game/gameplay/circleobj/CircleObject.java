@@ -36,8 +36,11 @@ public abstract class CircleObject {
         final float progressDiffThatCollides = 5f;
         
         // Objects collide when their angles differ by less than 15 degrees (about 0.26 rad) and
-        // their progress differs by less than 5 points.
-        if(Math.abs(this.angle - sec.angle) < diffOfAnglesThatCollides && Math.abs(this.progress - sec.progress) < progressDiffThatCollides) {
+        // their progress differs by less than 5 points. The difference is taken the short way
+        // round the circle, so angles just above 0 and just below 2π are close.
+        float diffOfAngles = (float) (Math.abs(this.angle - sec.angle) % (Math.PI*2));
+        diffOfAngles = Math.min(diffOfAngles, (float) (Math.PI*2) - diffOfAngles);
+        if(diffOfAngles < diffOfAnglesThatCollides && Math.abs(this.progress - sec.progress) < progressDiffThatCollides) {
             return true;
         } else {
             return false;
@@ -77,6 +80,7 @@ public abstract class CircleObject {
         float result = lenghtOfInnerInaccessibleArea + (slope - lenghtOfInnerInaccessibleArea) * ((float)(100.0f - this.progress) / (float)100.0f);
         
         float usedSlope = result;
+        lenght = slope - result;
         
         y = (float) (centerY+usedSlope*Math.cos(this.angle));
         x = (float) (centerX+usedSlope*Math.sin(this.angle));

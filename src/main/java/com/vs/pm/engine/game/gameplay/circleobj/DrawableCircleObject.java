@@ -98,14 +98,13 @@ public abstract class DrawableCircleObject extends CircleObject {
             
             m.postTranslate(posX, posY);
             
+            // This runs before the alpha from getAlpha is set, so the fade is what is drawn.
+            updateDefaultPaint();
             int alphaVal = this.getAlpha();
             if(alphaVal<0) alphaVal = 0;
             if(alphaVal>255) alphaVal = 255;
             defaultPaint.setAlpha(alphaVal);
             
-            // This runs after the alpha from getAlpha has been set, so the final alpha here is 192
-            // or 255.
-            updateDefaultPaint();
             canvas.drawBitmap(drawable, m, defaultPaint);
         }
         

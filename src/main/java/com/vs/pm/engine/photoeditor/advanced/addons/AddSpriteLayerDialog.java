@@ -98,6 +98,11 @@ public class AddSpriteLayerDialog extends DialogFragment
 	 */
 	private int selectedAddonFilter=-1;
 	
+	/**
+	 * Spinner position of the filter's category, found by generateCategories
+	 */
+	private int selectedCategoryPosition=0;
+	
 	public void updateVisuals()
 	{
 		// The redraw is posted to the list's thread, so callers such as the buy callback can
@@ -160,6 +165,7 @@ public class AddSpriteLayerDialog extends DialogFragment
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item, generateCategories());
 		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item); 
 		mSpinner.setAdapter(spinnerArrayAdapter);
+		mSpinner.setSelection(selectedCategoryPosition);
 		
 		
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -200,8 +206,7 @@ public class AddSpriteLayerDialog extends DialogFragment
 				}
 				
 				// Rebuilding is deferred until the selection callback has returned. A Spinner also
-				// reports its initial selection, which replaces the default filter with the first
-				// category.
+				// reports its initial selection, which is the default filter's category.
 				mSpinner.post(new Runnable()
 				{
 					
@@ -249,6 +254,8 @@ public class AddSpriteLayerDialog extends DialogFragment
 		{
 			@SuppressWarnings({ "unchecked", "rawtypes" })
 			Map.Entry pairs = (Map.Entry)it.next();
+			if(pairs.getKey().equals(selectedAddonFilter))
+				selectedCategoryPosition=output.size();
 			output.add((String) pairs.getValue());
         	it.remove();
 			

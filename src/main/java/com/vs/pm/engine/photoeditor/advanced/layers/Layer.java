@@ -122,7 +122,7 @@ public abstract class Layer
 	{
 		// Maps 0..100 percent to 0..255 and truncates: 100 gives 255, 50 gives 127. Values outside
 		// 0..100 are passed on unclamped.
-		return (int)(((double)alphaPercentage*2.55d));
+		return alphaPercentage*255/100;
 	}
 
 	public void setAlphaPercentage(int alphaPercentage)

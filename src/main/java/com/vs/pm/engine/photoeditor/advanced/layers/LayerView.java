@@ -251,8 +251,6 @@ public class LayerView extends View
 
 	public String saveImage(PhotoEditorApplication mctx)
     {
-		if (mLayers.size() > 0) mLayers.lastElement().draw( mBackgroundLayer.getCanvas());
-
 		File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			String path = f.getAbsolutePath();
 			// Ensures exactly one separator before the subfolder name.

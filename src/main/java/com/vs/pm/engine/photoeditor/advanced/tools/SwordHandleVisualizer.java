@@ -39,9 +39,9 @@ public class SwordHandleVisualizer extends View {
 		// give an offset of 10 and an inner height of 480, so max 75 fills a 120 px top band.
 		int w1 = (int)(((float)getHeight()-topOffset*2.0f)*((100.0f-max)/100.0f));
 		int w2 = topOffset+(int)(((float)getHeight()-topOffset*2.0f)*((100.0f-min)/100.0f));
-		// This keeps w2 from falling below w1 when min and max cross.
-		if(w2<w1){
-			w2=w1;
+		// This keeps the lower band from starting inside the top band when min and max cross.
+		if(w2<topOffset+w1){
+			w2=topOffset+w1;
 		}
 		canvas.drawRect(leftOffset, topOffset, realW+leftOffset, topOffset+w1, drawingPaint);
 		canvas.drawRect(leftOffset, w2, realW+leftOffset, getHeight()-topOffset, drawingPaint);

@@ -60,7 +60,8 @@ public class ToolResize extends Tool {
 		if(wsp>6.0f) wsp=6.0f;
 
 
-		// lastWsp starts at -1, so on a fresh tool the first delta is about wsp + 1.
+		// A fresh tool starts from the size at touch start, so the first delta is small.
+		if(lastWsp<0) lastWsp=size;
 		float dW = wsp-lastWsp;
 		
 		/* czyścimy wyjątki */

@@ -48,6 +48,7 @@ public class LayerRulesTest {
         layer.setFlipPoziom();
         assertFalse(layer.isFlipPoziom());
 
+        assertEquals(255, layer.getAlphaPercentage255());
         layer.setAlphaPercentage(50);
         assertEquals(127, layer.getAlphaPercentage255());
         Bitmap canvas = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);

@@ -23,10 +23,13 @@ public class ToolRulesTest {
     }
 
     @Test
-    public void resizingClampsTheScaleBetweenATenthAndSix() {
+    public void resizingStartsFromTheTouchSizeAndClampsBetweenATenthAndSix() {
         SpriteLayer layer = new SpriteLayer("none", "none", RuntimeEnvironment.getApplication());
         ToolResize resize = new ToolResize();
         resize.initializeTouchStart(layer, 0, 0, 100, 10);
+        // A first drag of 10 across a 1000 wide view adds 3 degrees' worth: 1/30.
+        resize.updateBufferedPosition(layer, 10, 0, 1000, 1000);
+        assertEquals(1f + 1f / 30, layer.getScaleX(), 0.001f);
         resize.updateBufferedPosition(layer, 10000, 0, 1000, 1000);
         assertEquals(6f, layer.getSize(), 0.001f);
         assertEquals(6f, layer.getScaleX(), 0.001f);
