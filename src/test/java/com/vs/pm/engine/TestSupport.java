@@ -109,11 +109,14 @@ public class TestSupport {
                 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
     }
 
-    /** Reads a private field, as for the parts an activity keeps to itself. */
+    /** Reads a private field of the owner's class or a superclass, as for the parts an activity keeps to itself. */
     public static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass())
+            for (Field field : type.getDeclaredFields())
+                if (field.getName().equals(name)) {
+                    field.setAccessible(true);
+                    return field.get(owner);
+                }
     }
 
     /** Stores the config of stubs/server and, with files, puts the files it names where the app keeps them. */

@@ -99,8 +99,6 @@ public class GalleryItemFragment extends Fragment {
 						@Override
 						public void run() {
 
-							loading = true;
-
 							File imgFile = new File(filePath);
 
 							BitmapFactory.Options opt = new BitmapFactory.Options();

@@ -3,6 +3,7 @@ package com.vs.pm.engine.base;
 import static com.vs.pm.engine.TestSupport.account;
 import static com.vs.pm.engine.TestSupport.app;
 import static com.vs.pm.engine.TestSupport.click;
+import static com.vs.pm.engine.TestSupport.field;
 import static com.vs.pm.engine.TestSupport.idle;
 import static com.vs.pm.engine.TestSupport.storeServerConfig;
 import static com.vs.pm.engine.TestSupport.waitForDialog;
@@ -32,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
@@ -100,9 +100,7 @@ public class OutroActivityTest {
         String json = new Gson().toJson(account().getWebConfig()).replace("\"key\":\"hideAds\",\"val\":\"no\"", "\"key\":\"hideAds\",\"val\":\"yes\"");
         account().checkAndUpdateWebConfigIfNeeded(new Gson().fromJson(json, WebData.class));
         outro.prepareInterisitialAd(true, false);
-        Field interstitial = PhotoEditorBaseBaseActivity.class.getDeclaredField("interstitial");
-        interstitial.setAccessible(true);
-        assertNull(interstitial.get(outro));
+        assertNull(field(outro, "interstitial"));
     }
 
     @Test
