@@ -118,7 +118,6 @@ public class AccountController implements DataLoadSaveService {
          * result has plenty of room.
          */
         private long upgradeCost(int baseCost, int currLvl) {
-        	int val = baseCost;
         	// Skills not on the coin path ignore baseCost and cost 25 per level above 1. For
         	// example, level 3 costs 50, and level 1 or below costs the floor of 10.
         	if (!isUpdatedForCoins()) {
@@ -127,7 +126,7 @@ public class AccountController implements DataLoadSaveService {
                 return out == 0 ? 10 : out;
         	}
         	
-        	float out = val;
+        	float out = baseCost;
         	// Steps 1 to 4 double the cost, steps 5 to 9 multiply it by 1.5, and later steps
         	// multiply it by 1.2. The float is truncated to a long only once, at the end.
         	for (int i=1; i<currLvl; i++) {
@@ -366,8 +365,7 @@ public class AccountController implements DataLoadSaveService {
      
 
     public long getCampaignMissionProgress(int campaign) {
-        long val = load(KEY_CAMP_P + campaign);
-        return val;
+        return load(KEY_CAMP_P + campaign);
     }
 
     /**

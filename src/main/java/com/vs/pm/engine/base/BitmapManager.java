@@ -51,7 +51,6 @@ public class BitmapManager {
 	        
 	    }
 	    mStorage.clear() ;
-	    mStorage = null ;
 	    mStorage = new HashMap<String, Bitmap> () ;
 	    
 	    it = mSmallStorage.entrySet().iterator();
@@ -63,7 +62,6 @@ public class BitmapManager {
 
 	    }
 	    mSmallStorage.clear() ;
-	    mSmallStorage = null ;
 	    mSmallStorage = new HashMap<String, Bitmap> () ;
 	    
 	}

@@ -17,7 +17,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
@@ -354,7 +353,6 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 		
 		mNetworkPool.startRequestsPool() ;
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.rootview);
 		ImageView logo = (ImageView) findViewById(R.id.iv_logo);
 
 		Animation fadeIn = new AlphaAnimation(0.01f, 1); // Change alpha

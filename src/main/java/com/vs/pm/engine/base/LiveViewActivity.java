@@ -11,7 +11,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,7 +30,6 @@ import com.vs.pm.engine.utils.SensorsToSwordActions;
 import com.vs.pm.engine.utils.visualizations.CoinVisualizationController;
 
 import java.io.File;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -233,24 +231,25 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 									}
 								
 								@Override
-								public void onError(int errorCodeCamnotready) {
-									// Codes 123 and 125 show the camera-problem toast, 124 shows
-									// the out-of-memory toast, and any other code shows nothing.
-									if (errorCodeCamnotready == 123) {
+								public void onError(int code) {
+									// A camera that is not ready or a failed photo shows the
+									// camera-problem toast, a failed rotation the out-of-memory
+									// toast, and any other code shows nothing.
+									if (code == CameraController.ERROR_CODE_CAMNOTREADY) {
 										Toast.makeText(
 												LiveViewActivity.this,
 												getResources()
 														.getString(
 																R.string.toast_problemwithcamera),
 												Toast.LENGTH_SHORT).show();
-									} else if (errorCodeCamnotready == 124) {
+									} else if (code == CameraController.ERROR_CODE_NOMEMTOROTATE) {
 										Toast.makeText(
 												LiveViewActivity.this,
 												getResources()
 														.getString(
 																R.string.toast_problemnomemory),
 												Toast.LENGTH_SHORT).show();
-									} else if (errorCodeCamnotready == 125) {
+									} else if (code == CameraController.ERROR_CODE_PROBLEMWITHPHOTO) {
 										Toast.makeText(
 												LiveViewActivity.this,
 												getResources()
@@ -328,7 +327,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		if(root.toCharArray()[root.length()-1]!='/'){
 			root = root + "/";
 		}
-		root = root + "MensClothesPhotoMontage/";
+		root = root + PhotoEditorApplication.IMAGESPATH;
 		File dir = new File(root);
 		if (dir.exists() && dir.isDirectory()) {
 			String[] fileArray = dir.list();
@@ -354,12 +353,10 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 	 * can only win if listed first and nothing else is newer.
 	 */
 	private long decodetimestamp(String root, String string) {
-		String filePath = root+string;
-		File file = new File(filePath);
+		File file = new File(root+string);
 		if (!file.exists())
 			return 0;
-		Date date = new Date(file.lastModified());
-		return date.getTime();
+		return file.lastModified();
 	}
 
 	@Override
@@ -498,7 +495,7 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		mSword.onShowSwordAction();
 		
 		mSwordV.invalidate();
-		((FrameLayout)rootView).invalidate();
+		rootView.invalidate();
 
 		
 		Map<String, String> params = new HashMap<String, String>();

@@ -67,24 +67,25 @@ public class MakeAPhotoActivity extends PhotoEditorBaseBaseActivity {
 					}
 
 					@Override
-					public void onError(int errorCodeCamnotready) {
-						// Codes 123 and 125 show the camera-problem toast, 124 shows the
-						// out-of-memory toast, and others show nothing.
-						if (errorCodeCamnotready == 123) {
+					public void onError(int code) {
+						// A camera that is not ready or a failed photo shows the
+						// camera-problem toast, a failed rotation the out-of-memory toast,
+						// and others show nothing.
+						if (code == CameraController.ERROR_CODE_CAMNOTREADY) {
 							Toast.makeText(
 									MakeAPhotoActivity.this,
 									getResources()
 											.getString(
 													R.string.toast_problemwithcamera),
 									Toast.LENGTH_SHORT).show();
-						} else if (errorCodeCamnotready == 124) {
+						} else if (code == CameraController.ERROR_CODE_NOMEMTOROTATE) {
 							Toast.makeText(
 									MakeAPhotoActivity.this,
 									getResources()
 											.getString(
 													R.string.toast_problemnomemory),
 									Toast.LENGTH_SHORT).show();
-						} else if (errorCodeCamnotready == 125) {
+						} else if (code == CameraController.ERROR_CODE_PROBLEMWITHPHOTO) {
 							Toast.makeText(
 									MakeAPhotoActivity.this,
 									getResources()

@@ -298,8 +298,7 @@ public class MiddleMenuActivity extends PhotoEditorBaseBaseActivity {
 		if (file.exists() == false) {
 			return 0;
 		}
-		final Date lastModDate = new Date(file.lastModified());
-		return lastModDate.getTime();
+		return file.lastModified();
 	}
 
 	/*

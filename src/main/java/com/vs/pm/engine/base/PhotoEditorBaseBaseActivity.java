@@ -113,7 +113,7 @@ public abstract class PhotoEditorBaseBaseActivity extends
 		if (activityShouldShowIdleCommercials())
 			mCommercials = new CommercialWatchdog(this);
 		useVungle = getResources().getString(R.string.AD_CFG_VUNGLE_ENABLED).equalsIgnoreCase("true");
-		AD_UNIT_BANNER = getResources().getString(R.string.AD_UNIT_BANNER);;
+		AD_UNIT_BANNER = getResources().getString(R.string.AD_UNIT_BANNER);
 		AD_UNIT_FULL =getResources().getString(R.string.AD_UNIT_INTERISITIAL);
 		super.onCreate(savedInstanceState);
 	}

@@ -3,6 +3,7 @@ package com.vs.pm.engine.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -152,14 +153,14 @@ public class SidePanelContentController implements BuyDialog.BuyDialogListener {
 
 	/**
 	 * @param mApp
-	 * @return -16711936 for default/not customized, user defined color
+	 * @return Color.GREEN for default/not customized, user defined color
 	 *         otherwise.
 	 */
 	public static int getCustomSwordColor(final PhotoEditorApplication mApp) {
 		SharedPreferences sp = mApp.getSharedPreferences(PhotoEditorApplication.class.toString(), Context.MODE_PRIVATE);
 		// Nothing in this class writes KEY_CUSTOMCOLOR, so the value comes from elsewhere or is
 		// the default.
-		return sp.getInt(KEY_CUSTOMCOLOR, -16711936);
+		return sp.getInt(KEY_CUSTOMCOLOR, Color.GREEN);
 	}
 
 	/**
@@ -215,15 +216,15 @@ public class SidePanelContentController implements BuyDialog.BuyDialogListener {
 		mSwordListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				BaseListItem item = (BaseListItem) (parent.getItemAtPosition(position));
+				BaseListItem item = (BaseListItem) parent.getItemAtPosition(position);
 				// Tapping the sword already selected does nothing. A sword that is not available
 				// starts the buy flow and is not selected.
 				if (item.getId() != mSelectedSwordID) {
-					if (!((BaseListItem) (parent.getItemAtPosition(position))).isAvaiable()) {
-						askforbuy((BaseListItem) (parent.getItemAtPosition(position)));
+					if (!item.isAvaiable()) {
+						askforbuy(item);
 						return;
 					} else {
-						requestSwordChange(((SwordAdapter) parent.getAdapter()).getItem(position).getId());
+						requestSwordChange(item.getId());
 					}
 				}
 

@@ -90,8 +90,6 @@ public class CommercialOurApsDialog extends DialogFragment {
 		});
 		getDialog().setCancelable(false);
 
-		getDialog().setCancelable(false);
-
 		List<OtherApps> links = ((PhotoEditorApplication) getActivity()
 				.getApplication()).getAccountController().getShareLinks();
 		ListView lv = (ListView) view.findViewById(R.id.listview);
@@ -105,7 +103,7 @@ public class CommercialOurApsDialog extends DialogFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				OtherApps item = (OtherApps) shareAdapter.getItem(position);
+				OtherApps item = shareAdapter.getItem(position);
 				// For Play links, getMarketUrl holds the package id. The market: scheme is tried
 				// first, with the web store URL as the fallback when no app handles it.
 				if (item.isGooglePlayUrl()) {

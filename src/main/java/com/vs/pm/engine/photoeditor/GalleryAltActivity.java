@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.vs.pm.engine.base.PhotoEditorApplication;
 import com.vs.pm.engine.base.PhotoEditorBaseBaseActivity;
 
 import java.io.File;
@@ -82,7 +83,7 @@ public class GalleryAltActivity extends PhotoEditorBaseBaseActivity {
         if(path.toCharArray()[path.length()-1]!='/') {
             path = path+"/";
         }
-        path = path + "MensClothesPhotoMontage/";
+        path = path + PhotoEditorApplication.IMAGESPATH;
         
         File myDir = new File(path);
         if(myDir.exists() && myDir.isDirectory()) {

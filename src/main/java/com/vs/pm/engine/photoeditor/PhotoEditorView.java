@@ -87,7 +87,7 @@ public class PhotoEditorView extends View {
 						else
 							mSword.initiateOpen(PhotoEditorView.this);
 
-						isOpen = !isOpen ? true : false;
+						isOpen = !isOpen;
 					} else {
 						result = false;
 					}
@@ -227,8 +227,8 @@ public class PhotoEditorView extends View {
 
 	public void updateScale(int scale) {
 		// 100 is the original size; 150 gives a factor of 1.5.
-		scaleXmodif = (float) (scale) / (float) (100);
-		scaleYmodif = (float) (scale) / (float) (100);
+		scaleXmodif = scale / 100f;
+		scaleYmodif = scale / 100f;
 		invalidate();
 	}
 

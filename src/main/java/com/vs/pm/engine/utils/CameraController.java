@@ -117,11 +117,7 @@ public class CameraController implements PictureCallback {
 	 * Only the supported preview sizes and height affect the result; width and isize are not read.
 	 */
 	private Size getBestPreviewSize(int width, int height, Camera.Parameters parameters, Size isize) {
-		  Size result=null;
-		  
-		  result = selectBestFromOld(width, height, parameters.getSupportedPreviewSizes());
-		  
-		  return result;
+		  return selectBestFromOld(width, height, parameters.getSupportedPreviewSizes());
 	}
 	
 	/**
@@ -131,8 +127,6 @@ public class CameraController implements PictureCallback {
 	private Size getBestImageSize(int width, int height, Camera.Parameters parameters) 
 	{
 		Log.w("BMP","CAMERA H:"+mViewHeight);
-		
-		int maxX = width;
 		
 		Size result=selectBestFrom(width, height, parameters.getSupportedPictureSizes());
 		
@@ -182,7 +176,6 @@ public class CameraController implements PictureCallback {
 				{
 					mult = mult*2;
 				}
-				float scale = ((y/mult) / 800.0f);
 				camX = (int)(x/mult);
 				camY = (int)(y/mult);
 			}
@@ -432,8 +425,7 @@ public class CameraController implements PictureCallback {
 	private static Bitmap compress(Context ctx, byte[] bytearr)
 	{
 		Bitmap image = null;
-		Context mContext = ctx;
-		File tempDir = mContext.getCacheDir();
+		File tempDir = ctx.getCacheDir();
 		File tempFile;
 		
 		try {
@@ -500,10 +492,10 @@ public class CameraController implements PictureCallback {
 						Bitmap initial = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), opts);
 						
 						Matrix matrix = new Matrix();
-						float scale = (800.0f / (float)(initial.getHeight()));
+						float scale = (800.0f / initial.getHeight());
 						// For a landscape source, the decoded width becomes the height after
 						// rotation, so the scale is taken from the width.
-						if (rot) scale = (800.0f / (float)(initial.getWidth()));
+						if (rot) scale = (800.0f / initial.getWidth());
 						matrix.postScale(scale, scale);
 						if (rot) matrix.postRotate(90);
 						Bitmap resultBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), matrix, true);
@@ -522,7 +514,7 @@ public class CameraController implements PictureCallback {
 						Matrix matrix = new Matrix();
 						float scale = (800.0f / initial.getHeight());
 						// A landscape source's width becomes the height after rotation.
-						if (rot) scale = (800.0f / (float)(initial.getWidth()));
+						if (rot) scale = (800.0f / initial.getWidth());
 						matrix.postScale(scale, scale);
 						if (rot) matrix.postRotate(90);
 						Bitmap resultBitmap = Bitmap.createBitmap(initial, 0, 0, initial.getWidth(), initial.getHeight(), matrix, true);
@@ -615,7 +607,7 @@ public class CameraController implements PictureCallback {
 	{
 		if (camX > 0 && camY > 0)
 		{
-			float scale = (800.0f / ((float)camY));
+			float scale = (800.0f / camY);
 			return (Math.round(camX * scale));
 		}
 		return (-1);

@@ -6,7 +6,6 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.vs.pm.engine.base.PhotoEditorApplication;
-import com.vs.pm.engine.base.net.WebSword;
 
 import java.util.HashMap;
 
@@ -63,7 +62,7 @@ public class SoundProvider {
             float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
             float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-            float streamVolume = (float) (streamVolumeCurrent / streamVolumeMax);
+            float streamVolume = streamVolumeCurrent / streamVolumeMax;
             // Volume is the current music level over its maximum, capped at 0.99; for example, 7
             // of 15 gives about 0.47.
             if (streamVolume > 0.99f)
@@ -78,9 +77,9 @@ public class SoundProvider {
                     // later requests reuse that ID. It is played when the load completes.
                     mPendingVolume = streamVolume;
                     if (soundKey == KEY_HIT)
-                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(((WebSword) mApplication.getAccountController().getLiveSwords().get(_id)).getSoundUrl1(), 1));
+                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(_id).getSoundUrl1(), 1));
                     else if (soundKey == KEY_HITNRUN)
-                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(((WebSword) mApplication.getAccountController().getLiveSwords().get(_id)).getSoundUrl2(), 1));
+                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(_id).getSoundUrl2(), 1));
 
                     // Keys other than hit or hit-and-run store nothing, so unboxing null throws
                     // and the catch leaves the call silent.

@@ -78,7 +78,7 @@ public class NewsDialog extends DialogFragment {
 
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				Posts item = (Posts) (((DataAdapter) (parent.getAdapter())).getItem(position));
+				Posts item = (Posts) parent.getAdapter().getItem(position);
 
 				String url = item.getUrl();
 				// 500 coins and 3 gems are given only when this check returns true. The URL is

@@ -226,8 +226,7 @@ public class Player extends Creature{
 
 	public int getLeftHealthAsPercentage() {
 		// Truncates toward zero, so 49.9 percent reports 49.
-		int val = (int)((100.0f*getCurrentHPPoints()) / getMaxHPPoints());
-		return val;
+		return (int)((100.0f*getCurrentHPPoints()) / getMaxHPPoints());
 	}
 	
 	public void forceUpdateHealthInfo(){

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.vs.pm.engine.photoeditor.advanced.layers.Layer;
 import com.vs.pm.engine.photoeditor.advanced.layers.LayerView;
 import com.vs.pm.engine.photoeditor.advanced.tools.Tool;
 import com.vs.pm.engine.photoeditor.advanced.tools.ToolMove;
@@ -131,7 +130,7 @@ public class AdvMoveCtrl {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
 				        	// Only the last layer, the top one, is edited. With no layers the tool
 				        	// is skipped, but the mode still changes.
-				        	tool.initializeTouchStart((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.initializeTouchStart(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        setMode(ACTION.MOVE);
@@ -141,12 +140,12 @@ public class AdvMoveCtrl {
 						int localOffsetBonusX = (int) (event.getX() - startX);
 						int localOffsetBonusY = (int) (event.getY() - startY);
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
+				        	tool.updateBufferedPosition(mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
 					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.touchFinished(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        // Lifting the finger, or a cancelled gesture, always returns to NONE, which
@@ -174,7 +173,7 @@ public class AdvMoveCtrl {
 						startX = (int) event.getX();
 						startY = (int) event.getY();
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.initializeTouchStart((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.initializeTouchStart(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        setMode(ACTION.ROTATE);
@@ -182,12 +181,12 @@ public class AdvMoveCtrl {
 						int localOffsetBonusX = (int) (event.getX() - startX);
 						int localOffsetBonusY = (int) (event.getY() - startY);
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
+				        	tool.updateBufferedPosition(mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
 					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.touchFinished(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        setMode(ACTION.NONE);
@@ -211,7 +210,7 @@ public class AdvMoveCtrl {
 						startX = (int) event.getX();
 						startY = (int) event.getY();
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.initializeTouchStart((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.initializeTouchStart(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        setMode(ACTION.SCALE);
@@ -219,12 +218,12 @@ public class AdvMoveCtrl {
 						int localOffsetBonusX = (int) (event.getX() - startX);
 						int localOffsetBonusY = (int) (event.getY() - startY);
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.updateBufferedPosition((Layer) mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
+				        	tool.updateBufferedPosition(mToolProvider.getLayers().lastElement(), localOffsetBonusX, localOffsetBonusY, mToolProvider.getX(), mToolProvider.getY());
 				            mToolProvider.redraw();
 				        }
 					} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				        if (tool != null && mToolProvider.getLayers().size() > 0) {
-				        	tool.touchFinished((Layer) mToolProvider.getLayers().lastElement());
+				        	tool.touchFinished(mToolProvider.getLayers().lastElement());
 				            mToolProvider.redraw();
 				        }
 				        setMode(ACTION.NONE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.vs.pm.engine.base.PhotoEditorApplication;
+import com.vs.pm.engine.utils.SoundProvider;
 
 public class MedievalSwordsActionWorker extends ActionWorker
 {
@@ -25,12 +26,12 @@ public class MedievalSwordsActionWorker extends ActionWorker
 			if(action == Action.ACTION_HIT)
 			{
 				v.vibrate(200);
-				mCtx.getSoundProvider().playSound(2, swordType);
+				mCtx.getSoundProvider().playSound(SoundProvider.KEY_HIT, swordType);
 			}
 			else if(action == Action.ACTION_HITNRUN)
 			{
 				v.vibrate(200);
-				mCtx.getSoundProvider().playSound(3, swordType);
+				mCtx.getSoundProvider().playSound(SoundProvider.KEY_HITNRUN, swordType);
 			}
 			else if(action == Action.ACTION_CREATE_SWORD)
 			{

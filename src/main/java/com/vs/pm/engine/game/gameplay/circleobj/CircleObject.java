@@ -56,11 +56,6 @@ public abstract class CircleObject {
         normalizeAngle();
         normalizeProgress();
         
-        float x = (float) (centerX+lenghtOfInnerInaccessibleArea*Math.sin(this.angle));
-        float y = (float) (centerY+lenghtOfInnerInaccessibleArea*Math.cos(this.angle));
-        
-        // hypotenuza
-        float c = (float) Math.sqrt(centerX*centerX + centerY*centerY);
         // Angle between the vertical axis and the ray to a screen corner. For a 540x960 center it
         // is atan2(540, 960), about 0.51 rad.
         float alfa = (float) Math.atan2(centerX,centerY);
@@ -77,13 +72,12 @@ public abstract class CircleObject {
         
         // Linear blend between border and inner radius. With inner 100, border distance 500 and
         // progress 50: 100 + 400*0.5 = 300.
-        float result = lenghtOfInnerInaccessibleArea + (slope - lenghtOfInnerInaccessibleArea) * ((float)(100.0f - this.progress) / (float)100.0f);
+        float result = lenghtOfInnerInaccessibleArea + (slope - lenghtOfInnerInaccessibleArea) * ((100.0f - this.progress) / 100.0f);
         
-        float usedSlope = result;
         lenght = slope - result;
         
-        y = (float) (centerY+usedSlope*Math.cos(this.angle));
-        x = (float) (centerX+usedSlope*Math.sin(this.angle));
+        float y = (float) (centerY+result*Math.cos(this.angle));
+        float x = (float) (centerX+result*Math.sin(this.angle));
         
         PositionHelper output = new PositionHelper();
         output.x = (int)x;

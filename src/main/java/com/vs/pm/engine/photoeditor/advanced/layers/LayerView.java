@@ -258,12 +258,11 @@ public class LayerView extends View
 			{
 				path += "/";
 			}
-			path += "MensClothesPhotoMontage/";
+			path += PhotoEditorApplication.IMAGESPATH;
 			File f1 = new File(path);
 			f1.mkdirs();
 			path += generateFileName();
 
-			File ff = new File(path);
 			try
 			{
 				OutputStream stream = new FileOutputStream(path);
