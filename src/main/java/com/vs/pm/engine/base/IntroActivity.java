@@ -292,10 +292,10 @@ public class IntroActivity extends PhotoEditorBaseBaseActivity implements Networ
 	@Override
 	public void onResponse(String res) {
 		Gson gson = new Gson();
-		WebData jb = gson.fromJson(res,  WebData.class); 
+		WebData config = gson.fromJson(res,  WebData.class); 
 		
 		// The config is updated before the file list is read, because the list comes from it.
-		getApp().getAccountController().checkAndUpdateWebConfigIfNeeded(jb) ;
+		getApp().getAccountController().checkAndUpdateWebConfigIfNeeded(config) ;
 		getApp().setStaticConf () ;
 		Vector<String> files = getApp().getAccountController().getListOfFilesNeededToBeDownload() ;
 		// A null list skips downloading. An empty list reaches the "All up-to-date" branch.

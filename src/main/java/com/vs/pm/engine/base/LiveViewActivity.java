@@ -138,8 +138,8 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 			public void onClick(View v) {
 				// The gallery opens only when the screenshot folder holds at least one entry. The
 				// returned path is used only as an emptiness check.
-				String view = checkIfAnyScreenshotsAlreadyMadeAndGetFirstFile();
-				if (view != null) {
+				String firstFile = checkIfAnyScreenshotsAlreadyMadeAndGetFirstFile();
+				if (firstFile != null) {
 					startActivityForResult(new Intent(LiveViewActivity.this, GalleryAltActivity.class),CODE_GALLERY);
 				} else {
 					Toast.makeText(LiveViewActivity.this, getResources().getString(R.string.error_noimages), Toast.LENGTH_SHORT).show();

@@ -37,7 +37,7 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 	 * A static handler that reaches the activity only through staticRef and holds no reference of
 	 * its own.
 	 */
-	static Handler introHandler = new Handler() {
+	static Handler outroHandler = new Handler() {
 
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -109,7 +109,7 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
-				introHandler.sendEmptyMessage(0);
+				outroHandler.sendEmptyMessage(0);
 
 			}
 
@@ -135,26 +135,26 @@ public class OutroActivity extends PhotoEditorBaseBaseActivity {
 		// When the commercial dialog may not be shown, the flow continues at once as if it closed
 		// with no other click.
 		if (!CommercialOurApsDialog.checkIfDialogCanBeShown(getApp())) {
-			onOkClicked2(false);
+			onCommercialDialogClosed(false);
 		} else {
-			CommercialOurApsDialog commDilalog = new CommercialOurApsDialog();
-			commDilalog.setListener(new CommercialOurApsDialog.CommListener() {
+			CommercialOurApsDialog commDialog = new CommercialOurApsDialog();
+			commDialog.setListener(new CommercialOurApsDialog.CommListener() {
 
 				@Override
 				public void onOkClicked(boolean atLeastOneOtherClick) {
-					onOkClicked2(atLeastOneOtherClick);
+					onCommercialDialogClosed(atLeastOneOtherClick);
 
 				}
 
 			});
-			commDilalog.show(getSupportFragmentManager(), "COMMERCIAL");
+			commDialog.show(getSupportFragmentManager(), "COMMERCIAL");
 		}
 	}
 
 	/**
 	 * @param atLeastOneOtherClick
 	 */
-	protected void onOkClicked2(boolean atLeastOneOtherClick) {
+	protected void onCommercialDialogClosed(boolean atLeastOneOtherClick) {
 		if (atLeastOneOtherClick) {
 			this.finish();
 			overridePendingTransition(R.anim.main_fadein,

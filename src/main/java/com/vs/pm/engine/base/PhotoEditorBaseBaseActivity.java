@@ -45,7 +45,7 @@ public abstract class PhotoEditorBaseBaseActivity extends
 	private String  AD_UNIT_FULL="";
 	private boolean closeActivityAfter = false;
 	private AdView adView;
-	private Timer testTimer = null;
+	private Timer adLoadTimer = null;
 	private CommercialWatchdog mCommercials;
 	/**
 	 * Runs on the main looper, so the watchdog's request shows an ad on the UI thread whichever
@@ -121,10 +121,10 @@ public abstract class PhotoEditorBaseBaseActivity extends
 	/**
 	 * Shows a Vungle video if one is cached, otherwise an interstitial ad
 	 */
-	public void prepareInterisitialAd( final boolean showAfterLoad,final boolean closeActivityAfter2) {
+	public void prepareInterisitialAd( final boolean showAfterLoad,final boolean closeActivity) {
 		if (!getApp().getAccountController()
 				.showAds()) {
-			if (closeActivityAfter2) {
+			if (closeActivity) {
 				finish();
 			}
 			return;
@@ -171,7 +171,7 @@ public abstract class PhotoEditorBaseBaseActivity extends
 				 */
 				@Override
 				public void onAdEnd() {
-					if (closeActivityAfter2)
+					if (closeActivity)
 					{
 						finish();
 					}
@@ -181,17 +181,17 @@ public abstract class PhotoEditorBaseBaseActivity extends
 
 		} else {
 			// Kept in a field because the timer and ad listeners read it after this call returns.
-			closeActivityAfter = closeActivityAfter2;
+			closeActivityAfter = closeActivity;
 			if (interstitial != null && interstitial.isLoaded())
 				interstitial.show();
 			else {
 				// If no ad loads within 5 s, the activity closes when requested. A load success or
 				// failure cancels the timer, and so does onPause.
-				if (testTimer != null) {
-					testTimer.cancel();
+				if (adLoadTimer != null) {
+					adLoadTimer.cancel();
 				}
-				testTimer = new Timer();
-				testTimer.schedule(new TimerTask() {
+				adLoadTimer = new Timer();
+				adLoadTimer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
@@ -209,10 +209,10 @@ public abstract class PhotoEditorBaseBaseActivity extends
 					@Override
 					public void onAdFailedToLoad(int errorCode) {
 						super.onAdFailedToLoad(errorCode);
-						if (testTimer != null) {
-							testTimer.cancel();
+						if (adLoadTimer != null) {
+							adLoadTimer.cancel();
 						}
-						testTimer = null;
+						adLoadTimer = null;
 						if (closeActivityAfter)
 							finish();
 
@@ -220,10 +220,10 @@ public abstract class PhotoEditorBaseBaseActivity extends
 
 					@Override
 					public void onAdLoaded() {
-						if (testTimer != null) {
-							testTimer.cancel();
+						if (adLoadTimer != null) {
+							adLoadTimer.cancel();
 						}
-						testTimer = null;
+						adLoadTimer = null;
 						if (showAfterLoad) {
 							interstitial.show();
 						}
@@ -279,10 +279,10 @@ public abstract class PhotoEditorBaseBaseActivity extends
 		if (adView != null) {
 			adView.pause();
 		}
-		if (testTimer != null) {
-			testTimer.cancel();
+		if (adLoadTimer != null) {
+			adLoadTimer.cancel();
 		}
-		testTimer = null;
+		adLoadTimer = null;
 		// The Vungle pause and resume calls run only when the resource flag enables Vungle.
 		if (useVungle)
 			getApp().getVungle().onPause();

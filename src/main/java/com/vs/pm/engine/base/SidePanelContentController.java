@@ -242,11 +242,11 @@ public class SidePanelContentController implements BuyDialog.BuyDialogListener {
 	}
 
 	protected void reloadFlashIcon() {
-		ImageView mSnd = (ImageView) rootView.findViewById(R.id.toolbar_flashswitcher);
+		ImageView mFlash = (ImageView) rootView.findViewById(R.id.toolbar_flashswitcher);
 		if (mFlashOn) {
-			mSnd.setImageResource(R.drawable.saber_0002_flash_on);
+			mFlash.setImageResource(R.drawable.saber_0002_flash_on);
 		} else {
-			mSnd.setImageResource(R.drawable.saber_0003_flash_off);
+			mFlash.setImageResource(R.drawable.saber_0003_flash_off);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class BuyOptionDialog extends DialogFragment {
 	/**
 	 * String resource used for the question text, read only when question is null.
 	 */
-	private int resourceComma;
+	private int resourceQuestion;
 	private int resourceActionHeader;
 	private String question;
 	private int amountOfMoney;
@@ -35,9 +35,9 @@ public class BuyOptionDialog extends DialogFragment {
 	FragmentActivity mContext = getActivity();
 	
 	
-	public static BuyOptionDialog create(int resTitle, int resComma, int amount, BuyOptionDialogListener listener) {
+	public static BuyOptionDialog create(int resTitle, int resQuestion, int amount, BuyOptionDialogListener listener) {
 		BuyOptionDialog d = new BuyOptionDialog();
-		d.resourceComma = resComma;
+		d.resourceQuestion = resQuestion;
 		d.resourceActionHeader = resTitle;
 		d.amountOfMoney = amount;
 		d.mListener = listener;
@@ -56,9 +56,9 @@ public class BuyOptionDialog extends DialogFragment {
 	/**
 	 * Creates a dialog telling that there is not enough money; only the dismiss button is shown.
 	 */
-	public static BuyOptionDialog createNotEnoughMoneyOption(int resTitle, int resComma, int amount) {
+	public static BuyOptionDialog createNotEnoughMoneyOption(int resTitle, int resQuestion, int amount) {
 		BuyOptionDialog d = new BuyOptionDialog();
-		d.resourceComma = resComma;
+		d.resourceQuestion = resQuestion;
 		d.resourceActionHeader = resTitle;
 		d.amountOfMoney = amount;
 		// Hides the OK button and relabels the other one "OK", so no listener is ever called.
@@ -82,14 +82,14 @@ public class BuyOptionDialog extends DialogFragment {
 		// A dialog the system recreates gets its texts back from the saved state.
 		if (savedInstanceState != null) {
 			question = savedInstanceState.getString("question");
-			resourceComma = savedInstanceState.getInt("resourceComma");
+			resourceQuestion = savedInstanceState.getInt("resourceQuestion");
 			amountOfMoney = savedInstanceState.getInt("amountOfMoney");
 			notEnough = savedInstanceState.getBoolean("notEnough");
 		}
-		// question takes precedence. When it is null, resourceComma must be a valid string
+		// question takes precedence. When it is null, resourceQuestion must be a valid string
 		// resource, because setText(int) resolves it.
 		if(question == null) {
-			tv.setText(resourceComma);
+			tv.setText(resourceQuestion);
 		} else {
 			tv.setText(question);
 		}
@@ -130,7 +130,7 @@ public class BuyOptionDialog extends DialogFragment {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("question", question);
-		outState.putInt("resourceComma", resourceComma);
+		outState.putInt("resourceQuestion", resourceQuestion);
 		outState.putInt("amountOfMoney", amountOfMoney);
 		outState.putBoolean("notEnough", notEnough);
 	}

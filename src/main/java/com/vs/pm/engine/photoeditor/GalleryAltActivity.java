@@ -76,8 +76,8 @@ public class GalleryAltActivity extends PhotoEditorBaseBaseActivity {
      * The array is sized for every file, so slots past the last image stay null.
      */
     public void loadData() {
-        File EBFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        String path = EBFolder.getAbsolutePath();
+        File dcimFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        String path = dcimFolder.getAbsolutePath();
         // A slash is appended only when missing, so the folder name joins with exactly one
         // separator.
         if(path.toCharArray()[path.length()-1]!='/') {

@@ -178,10 +178,10 @@ public class PhotoEditorView extends View {
 			if (swordTmp == null || redraw) {
 				 
 				if (redraw && swordTmp != null) {
-					Canvas ctmpp = new Canvas(swordTmp);
-					ctmpp.drawRect(0, 0, ctmpp.getWidth(), ctmpp.getHeight(), eraserPaint);
+					Canvas tmpCanvas = new Canvas(swordTmp);
+					tmpCanvas.drawRect(0, 0, tmpCanvas.getWidth(), tmpCanvas.getHeight(), eraserPaint);
 
-					mSword.draw(ctmpp);
+					mSword.draw(tmpCanvas);
 
 					redraw = false;
 				}
@@ -385,10 +385,10 @@ public class PhotoEditorView extends View {
 							backgroundPhoto = null;
 						}
 
-					FileInputStream fos = new FileInputStream(tmpPhotoFile);
+					FileInputStream fis = new FileInputStream(tmpPhotoFile);
 
-					backgroundPhoto = BitmapFactory.decodeStream(fos);
-					fos.close();
+					backgroundPhoto = BitmapFactory.decodeStream(fis);
+					fis.close();
 
 					result = true;
 				}

@@ -55,7 +55,7 @@ public class SoundProvider {
     private void startSwordBackground() {
     }
 
-    public void playSound(int soundKey, int _id) {
+    public void playSound(int soundKey, int swordID) {
         if (checkIfSoundIsEnabled()) {
             AudioManager mgr = (AudioManager) mApplication
                     .getSystemService(Context.AUDIO_SERVICE);
@@ -68,8 +68,8 @@ public class SoundProvider {
             if (streamVolume > 0.99f)
                 streamVolume = 0.99f;
             // sounds are cached per sound key and sword index
-            if (mMusicSet.containsKey(soundKey*100+_id)) {
-                Integer soundID = mMusicSet.get(soundKey*100+_id);
+            if (mMusicSet.containsKey(soundKey*100+swordID)) {
+                Integer soundID = mMusicSet.get(soundKey*100+swordID);
                 mSoundPool.play(soundID, streamVolume, streamVolume, 1, 0, 1.0f);
             } else {
                 try {
@@ -77,13 +77,13 @@ public class SoundProvider {
                     // later requests reuse that ID. It is played when the load completes.
                     mPendingVolume = streamVolume;
                     if (soundKey == KEY_HIT)
-                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(_id).getSoundUrl1(), 1));
+                        mMusicSet.put(soundKey*100+swordID, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(swordID).getSoundUrl1(), 1));
                     else if (soundKey == KEY_HITNRUN)
-                        mMusicSet.put(soundKey*100+_id, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(_id).getSoundUrl2(), 1));
+                        mMusicSet.put(soundKey*100+swordID, mSoundPool.load(mApplication.getAccountController().getLiveSwords().get(swordID).getSoundUrl2(), 1));
 
                     // Keys other than hit or hit-and-run store nothing, so unboxing null throws
                     // and the catch leaves the call silent.
-                    Integer soundID = mMusicSet.get(soundKey*100+_id);
+                    Integer soundID = mMusicSet.get(soundKey*100+swordID);
                     if (soundID > -1)
                         mSoundPool.play(soundID, streamVolume, streamVolume, 1, 0, 1.0f);
                 } catch (Exception e) {

@@ -89,7 +89,7 @@ public class OutroActivityTest {
 
     @Test
     public void afterAClickOnAnotherAppClosingOurAppsOnlyFinishes() {
-        outro.onOkClicked2(true);
+        outro.onCommercialDialogClosed(true);
         idle(100);
         assertTrue(outro.isFinishing());
         assertNull(outro.getSupportFragmentManager().findFragmentByTag("RATEUS"));

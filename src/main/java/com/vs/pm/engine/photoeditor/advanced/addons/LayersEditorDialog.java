@@ -61,7 +61,7 @@ public class LayersEditorDialog extends DialogFragment
 	public static class LayerData
 	{
 		public String name;
-		public CharSequence name2;
+		public CharSequence caption;
 		
 		/**
 		 * Resource ID of little layer's icon
@@ -87,7 +87,7 @@ public class LayersEditorDialog extends DialogFragment
 			LayerData l=new LayerData();
 			l.name=originalData.get(i).getTypeName(ctx);
 			l.resourceID=originalData.get(i).getResourceId();
-			l.name2=originalData.get(i).getCaption(ctx);
+			l.caption=originalData.get(i).getCaption(ctx);
 			l.orig_pos=i;
 			
 			mData.add(l);
@@ -219,7 +219,7 @@ public class LayersEditorDialog extends DialogFragment
 			LayerData item=mData.get(position);
 			
 			icon.setImageResource(item.resourceID);
-			name.setText(item.name2);
+			name.setText(item.caption);
 			
 			icon_remove.setOnClickListener(new View.OnClickListener()
 			{

@@ -20,7 +20,7 @@ public class SpriteLayer extends Layer
 	private int mSprite;
         private String mSpriteUrl;
 
-	private int mSprites;
+	private int mSmallSprite;
 
 	private Context mCtx;
 
@@ -36,13 +36,13 @@ public class SpriteLayer extends Layer
 	public SpriteLayer(int spriteResource, int smallSpriteRes, String spriteName, Context contextForResources)
     {
 		mSprite = spriteResource;
-		mSprites = smallSpriteRes;
+		mSmallSprite = smallSpriteRes;
 		mSpriteName = spriteName;
 		mCtx = contextForResources;
 	}
 
 	 /**
-	  * File mode: mSprites stays 0, so getResourceId returns 0.
+	  * File mode: mSmallSprite stays 0, so getResourceId returns 0.
 	  */
 	 public SpriteLayer(String spriteResource, String spriteName, Context contextForResources)
     {
@@ -297,7 +297,7 @@ public class SpriteLayer extends Layer
     @Override
     public int getResourceId()
     {
-	return mSprites;
+	return mSmallSprite;
     }
 
     @Override
