@@ -957,8 +957,8 @@ public class AccountController implements DataLoadSaveService {
     }
     
     public boolean checkSound() {
-    	// Sound counts as on unless GAME_SND_ON was stored as false.
-    	return mApp.getSharedPreferences(PhotoEditorApplication.class.toString(), Context.MODE_PRIVATE).getBoolean("GAME_SND_ON", true);
+    	// Sound counts as on unless the side panel stored it as off.
+    	return mApp.getSharedPreferences(PhotoEditorApplication.class.toString(), Context.MODE_PRIVATE).getBoolean(SidePanelContentController.KEY_SOUNDON, true);
     }
     
 }

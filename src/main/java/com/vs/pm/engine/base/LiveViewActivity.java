@@ -30,8 +30,6 @@ import com.vs.pm.engine.utils.SensorsToSwordActions;
 import com.vs.pm.engine.utils.visualizations.CoinVisualizationController;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -497,9 +495,6 @@ public class LiveViewActivity extends PhotoEditorBaseBaseActivity implements Sen
 		mSwordV.invalidate();
 		rootView.invalidate();
 
-		
-		Map<String, String> params = new HashMap<String, String>();
-		params.put("SWORD_NAME", mSword.getLabelName());
 		selectedSwordCounter++;
 
 		if (mDrawer.isMenuVisible()) {

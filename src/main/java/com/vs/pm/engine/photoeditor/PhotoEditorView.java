@@ -132,7 +132,7 @@ public class PhotoEditorView extends View {
 			int forcedY, Bitmap background, boolean openSword, boolean fromtmp) {
 
 		activity.getApplication().getSharedPreferences(
-				PhotoEditorApplication.class.toString() + ".cfg", 0);
+				PhotoEditorApplication.class.toString() + ".cfg", Context.MODE_PRIVATE);
 
 		if (openSword)
 			mSword.openWithoutAnimation();

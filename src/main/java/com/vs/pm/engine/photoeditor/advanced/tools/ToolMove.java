@@ -20,8 +20,8 @@ public class ToolMove extends Tool {
 	 * are not used.
 	 */
 	public void updateBufferedPosition(Layer lastElement,int prevX, int prevY, int w, int h) {
-		lastElement.setPositionX((int)(startX + prevX));
-		lastElement.setPositionY((int)(startY + prevY));
+		lastElement.setPositionX(startX + prevX);
+		lastElement.setPositionY(startY + prevY);
 	}
 
 	@Override

@@ -77,13 +77,13 @@ public class ToolResize extends Tool {
 			sumDx+=dW;
 		}else
 			if(dx > dy){
-				float bon = Math.abs((float)dy/(float)dx);
+				float bon = Math.abs(dy/dx);
 				if(isNan(bon)) return;			
 				bon = (bon)*dW;	
 				sumDx+=bon;
 				sumDy+=dW;
 		}else if(dy > dx){
-			float bon = Math.abs((float)dx/(float)dy);
+			float bon = Math.abs(dx/dy);
 			if(isNan(bon)) return;			
 			bon = (bon)*dW;	
 			sumDy+=bon;
@@ -143,13 +143,13 @@ public class ToolResize extends Tool {
 			sumDx+=dW;
 		}else
 			if(dx > dy){
-				float bon = Math.abs((float)dy/(float)dx);
+				float bon = Math.abs(dy/dx);
 				if(isNan(bon)) return;			
 				bon = (bon)*dW;	
 				sumDy+=bon;
 				sumDx+=dW;
 		}else if(dy > dx){
-			float bon = Math.abs((float)dx/(float)dy);
+			float bon = Math.abs(dx/dy);
 			if(isNan(bon)) return;			
 			bon = (bon)*dW;	
 			sumDx+=bon;
