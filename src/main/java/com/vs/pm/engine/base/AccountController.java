@@ -26,9 +26,9 @@ import suits.hat.tie.shirt.jacket.men.fashion.photo.montage.R;
 
 public class AccountController implements DataLoadSaveService {
 
-	public int getCampaignMissionProgress(int mCampaignType, int position) {
+	public int getCampaignMissionProgress(int campaign, int position) {
 		// Progress is stored as a long and narrowed to int here. A missing entry reads as 0.
-		return (int) load(KEY_CAMP_MISSION +  mCampaignType+ "_" + position);
+		return (int) load(KEY_CAMP_MISSION +  campaign+ "_" + position);
 	}
 	
     public enum RANK {
